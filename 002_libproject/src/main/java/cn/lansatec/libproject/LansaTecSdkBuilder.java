@@ -176,7 +176,9 @@ public class LansaTecSdkBuilder implements LivessCallBack, FaceInfoCallback {
 
     @Override
     public void OnActionNotStandard(int actionType) {
-
+        if (faceDetectLiveCallBack != null) {
+            faceDetectLiveCallBack.OnActionNotStandard(actionType);
+        }
     }
 
     public class MainHandler extends Handler {
