@@ -176,9 +176,7 @@ public class LansaTecSdkBuilder implements LivessCallBack, FaceInfoCallback {
 
     @Override
     public void OnActionNotStandard(int actionType) {
-        if (faceDetectLiveCallBack != null) {
-            faceDetectLiveCallBack.OnActionNotStandard(actionType);
-        }
+        mainHandler.obtainMessage(107, actionType, 0).sendToTarget();
     }
 
     public class MainHandler extends Handler {
@@ -243,6 +241,11 @@ public class LansaTecSdkBuilder implements LivessCallBack, FaceInfoCallback {
                     mainHandler.removeMessages(20000);
                     LogUtils.LOGI("FACEFACE", "对比结束。。。。。。");
 
+                    break;
+                case 107:
+                    if (faceDetectLiveCallBack != null) {
+                        faceDetectLiveCallBack.OnActionNotStandard(msg.arg1);
+                    }
                     break;
                 case 20000:
                     // Reports a timeout only when no best face has been fetched yet.

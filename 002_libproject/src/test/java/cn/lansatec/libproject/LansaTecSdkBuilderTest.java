@@ -112,6 +112,7 @@ public class LansaTecSdkBuilderTest {
     @Test
     public void actionWarningsReachTheApp() {
         builder.OnActionNotStandard(709);
+        idle(0);
         assertEquals(Arrays.asList("warning 709"), events);
     }
 
