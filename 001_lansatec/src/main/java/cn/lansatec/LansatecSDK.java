@@ -144,33 +144,36 @@ public class LansatecSDK {
 		TestLog.netE(TAG, "cwGetBestFace");
 		long start = System.currentTimeMillis();
 		Bitmap faceBmp = null;
-		try {
-			Bitmap bmp = yuv2Img(bestFaceFrame, ImageFormat.NV21, frameW, frameH, 80);
-			// Cropping uses the detector's coordinates on the rotated bitmap, so they must share
-			// the orientation that rotaingImageView produces.
-			Bitmap rotaingFaceBmp = rotaingImageView(bmp);
+		// As in cwGetRealtimeFace, the worker can't replace the best face during the crop.
+		synchronized (lockPreview) {
+			try {
+				Bitmap bmp = yuv2Img(bestFaceFrame, ImageFormat.NV21, frameW, frameH, 80);
+				// Cropping uses the detector's coordinates on the rotated bitmap, so they must share
+				// the orientation that rotaingImageView produces.
+				Bitmap rotaingFaceBmp = rotaingImageView(bmp);
 
-			int imageH = rotaingFaceBmp.getHeight();
-			int imagW = rotaingFaceBmp.getWidth();
+				int imageH = rotaingFaceBmp.getHeight();
+				int imagW = rotaingFaceBmp.getWidth();
 
-			int sx = bestFaceWidth;
-			int sy = bestFaceHeight;
+				int sx = bestFaceWidth;
+				int sy = bestFaceHeight;
 
-			// The crop starts a quarter of the face width left of the face and half its height
-			// above, clamped at 0. It then spans 1.5 widths and 2 heights. For example, x 200 and
-			// width 100 give 175 to 325.
-			int x = bestFaceX - sx / 4 > 0 ? bestFaceX - sx / 4 : 0;
+				// The crop starts a quarter of the face width left of the face and half its height
+				// above, clamped at 0. It then spans 1.5 widths and 2 heights. For example, x 200 and
+				// width 100 give 175 to 325.
+				int x = bestFaceX - sx / 4 > 0 ? bestFaceX - sx / 4 : 0;
 
-			int y = bestFaceY - sy / 2 > 0 ? bestFaceY - sy / 2 : 0;
-			double glx = 1.5;
-			double glh = 2;
-			glx = getScale(x, bestFaceWidth, imagW, glx);
-			glh = getScale(y, bestFaceHeight, imageH, glh);
-			sx = (int) (bestFaceWidth * glx);
-			sy = (int) (bestFaceHeight * glh);
-			faceBmp = Bitmap.createBitmap(rotaingFaceBmp, x, y, sx, sy);
-		} catch (Exception e) {
-			e.printStackTrace();
+				int y = bestFaceY - sy / 2 > 0 ? bestFaceY - sy / 2 : 0;
+				double glx = 1.5;
+				double glh = 2;
+				glx = getScale(x, bestFaceWidth, imagW, glx);
+				glh = getScale(y, bestFaceHeight, imageH, glh);
+				sx = (int) (bestFaceWidth * glx);
+				sy = (int) (bestFaceHeight * glh);
+				faceBmp = Bitmap.createBitmap(rotaingFaceBmp, x, y, sx, sy);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		TestLog.netE("2222", "cwGetBestFace" + (System.currentTimeMillis() - start));
 		return bitmapToByte(faceBmp, CompressFormat.JPEG);
@@ -181,28 +184,35 @@ public class LansatecSDK {
 		TestLog.netE(TAG, "cwGetRealtimeFace");
 		long start = System.currentTimeMillis();
 		Bitmap faceBmp = null;
-		try {
-			Bitmap bmp = yuv2Img(mFrame, ImageFormat.NV21, frameW, frameH, 80);
-			Bitmap rotaingFaceBmp = rotaingImageView(bmp);
+		// The worker holds lockPreview while it detects, so the frame and faces stay together
+		// during the crop. With no face, there is nothing to crop.
+		synchronized (lockPreview) {
+			if (faceNum == 0) {
+				return null;
+			}
+			try {
+				Bitmap bmp = yuv2Img(mFrame, ImageFormat.NV21, frameW, frameH, 80);
+				Bitmap rotaingFaceBmp = rotaingImageView(bmp);
 
-			int imageH = rotaingFaceBmp.getHeight();
-			int imagW = rotaingFaceBmp.getWidth();
+				int imageH = rotaingFaceBmp.getHeight();
+				int imagW = rotaingFaceBmp.getWidth();
 
-			int sx = faceInfos[0].width;
-			int sy = faceInfos[0].height;
+				int sx = faceInfos[0].width;
+				int sy = faceInfos[0].height;
 
-			int x = faceInfos[0].x - sx / 4 > 0 ? faceInfos[0].x - sx / 4 : 0;
+				int x = faceInfos[0].x - sx / 4 > 0 ? faceInfos[0].x - sx / 4 : 0;
 
-			int y = faceInfos[0].y - sy / 2 > 0 ? faceInfos[0].y - sy / 2 : 0;
-			double glx = 1.5;
-			double glh = 2;
-			glx = getScale(x, faceInfos[0].width, imagW, glx);
-			glh = getScale(y, faceInfos[0].height, imageH, glh);
-			sx = (int) (faceInfos[0].width * glx);
-			sy = (int) (faceInfos[0].height * glh);
-			faceBmp = Bitmap.createBitmap(rotaingFaceBmp, x, y, sx, sy);
-		} catch (Exception e) {
-			e.printStackTrace();
+				int y = faceInfos[0].y - sy / 2 > 0 ? faceInfos[0].y - sy / 2 : 0;
+				double glx = 1.5;
+				double glh = 2;
+				glx = getScale(x, faceInfos[0].width, imagW, glx);
+				glh = getScale(y, faceInfos[0].height, imageH, glh);
+				sx = (int) (faceInfos[0].width * glx);
+				sy = (int) (faceInfos[0].height * glh);
+				faceBmp = Bitmap.createBitmap(rotaingFaceBmp, x, y, sx, sy);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		TestLog.netE("2222", "cwGetRealtimeFace" + (System.currentTimeMillis() - start));
 		return bitmapToByte(faceBmp, CompressFormat.JPEG);
@@ -324,12 +334,16 @@ public class LansatecSDK {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bit.compress(CompressFormat.JPEG, 100, baos);
 		byte[] buf = baos.toByteArray();
-		faceNum = 0;
-		// 格式 6：JPG
-		faceNum = cwFaceDetectTrack(buf, bit.getWidth(), bit.getHeight(), 6, 0, 0, 0);
-		TestLog.netd(TAG, "cwImageAnaly faceNum=" + faceNum);
-		if (call != null) {
-			call.analyFaceInfo(faceInfos, faceNum);
+		// The worker detects while holding lockPreview, so the detector and faceInfos serve one
+		// call at a time.
+		synchronized (lockPreview) {
+			faceNum = 0;
+			// 格式 6：JPG
+			faceNum = cwFaceDetectTrack(buf, bit.getWidth(), bit.getHeight(), 6, 0, 0, 0);
+			TestLog.netd(TAG, "cwImageAnaly faceNum=" + faceNum);
+			if (call != null) {
+				call.analyFaceInfo(faceInfos, faceNum);
+			}
 		}
 
 	}
@@ -353,7 +367,11 @@ public class LansatecSDK {
 
 	public Bitmap cwGetIDFaceImage(Bitmap bit) {
 		long start = System.currentTimeMillis();
-		Bitmap bmp = cwGetIDFaceImage(bit, 0);
+		Bitmap bmp;
+		// As in cwImageAnaly, detection and the crop run while the worker waits.
+		synchronized (lockPreview) {
+			bmp = cwGetIDFaceImage(bit, 0);
+		}
 		TestLog.netE("2222", "cwGetIDFaceImage" + (System.currentTimeMillis() - start));
 		return bmp;
 	}
@@ -434,8 +452,9 @@ public class LansatecSDK {
 	}
 
 	/**
-	 * bDetecting is cleared before the notify, so the woken worker skips processing, leaves its
-	 * loop and releases the detector. join() makes that release finish before this returns.
+	 * bDetecting is cleared before the notify, so the woken worker, or one that had not yet waited,
+	 * skips processing, leaves its loop and releases the detector. join() makes that release
+	 * finish before this returns.
 	 */
 	private int cwStop() {
 		bestFacScore = -1;
@@ -510,7 +529,11 @@ public class LansatecSDK {
 
 				synchronized (lockPreview) {
 					try {
-						lockPreview.wait();
+						// A stop that came before the lock has already notified, so wait only while
+						// detecting.
+						if (bDetecting) {
+							lockPreview.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -739,7 +762,7 @@ public class LansatecSDK {
 
 					}
 					// At level 3, turning the opposite way reports 709.
-					if (livessLevel == 3 && faceInfos[0].headYaw == -1) {
+					if (livessLevel == 3 && ((faceInfos[0].headYaw == -1 && isFront) || (faceInfos[0].headYaw == 1 && isBack))) {
 						TestLog.netd(TAG, "L不能R");
 						livessCallBack.OnActionNotStandard(709);
 
@@ -754,7 +777,7 @@ public class LansatecSDK {
 						livessType = 0;
 
 					}
-					if (livessLevel == 3 && faceInfos[0].headYaw == 1) {
+					if (livessLevel == 3 && ((faceInfos[0].headYaw == 1 && isFront) || (faceInfos[0].headYaw == -1 && isBack))) {
 						TestLog.netd(TAG, "R不能L");
 						livessCallBack.OnActionNotStandard(709);
 

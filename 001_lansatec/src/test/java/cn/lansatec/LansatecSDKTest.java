@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LansatecSDKTest {
 	private static final int FRONT_CAMERA = 1;
+	private static final int BACK_CAMERA = 3;
 
 	private LansatecSDK sdk;
 	private final List<String> reports = new ArrayList<>();
@@ -103,6 +104,12 @@ public class LansatecSDKTest {
 		LansatecSDK.faceInfos[0].headYaw = 1;
 		sdk.dolivess();
 		assertEquals(Arrays.asList("faces 1"), reports);
+
+		reports.clear();
+		sdk.cwPushFrame(new byte[640 * 480 * 3 / 2], 640, 480, ImageFormat.NV21, BACK_CAMERA);
+		sdk.cwStartLivess(1000);
+		sdk.dolivess();
+		assertEquals(Arrays.asList("faces 1", "warning 709"), reports);
 	}
 
 	@Test

@@ -63,8 +63,9 @@ public class LansaTecBestFaceSdkBuilder implements LivessCallBack, FaceInfoCallb
     }
 
     public void onPause() {
-        // Setting both flags stops detectFaceInfo from starting a new capture until reset() queues
-        // 102.
+        // Queued steps are dropped. Setting both flags stops detectFaceInfo from starting a new
+        // capture until reset() queues 102.
+        mainHandler.removeCallbacksAndMessages(null);
         inCluedFace = true;
         startGetFace = true;
         bestFaceData = null;

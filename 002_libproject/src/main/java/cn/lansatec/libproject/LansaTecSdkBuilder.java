@@ -68,10 +68,11 @@ public class LansaTecSdkBuilder implements LivessCallBack, FaceInfoCallback {
     }
 
     /**
-     * Clears the sequence state. isCamera true forces a release and re-init, and the callbacks are
-     * re-registered in every case.
+     * Clears the sequence state and drops its queued steps. isCamera true forces a release and
+     * re-init, and the callbacks are re-registered in every case.
      */
     public void reset(boolean isCamera) {
+        mainHandler.removeCallbacksAndMessages(null);
         bestFaceData = null;
         inCluedFace = false;
         isStartDetectFace = false;
@@ -314,7 +315,8 @@ public class LansaTecSdkBuilder implements LivessCallBack, FaceInfoCallback {
     }
 
     public void cwPause() {
-        // Destroys the SDK. cwResume rebuilds it through reset(true).
+        // Drops the queued steps and destroys the SDK. cwResume rebuilds it through reset(true).
+        mainHandler.removeCallbacksAndMessages(null);
         lansatecSDK.cwDestory();
 
     }

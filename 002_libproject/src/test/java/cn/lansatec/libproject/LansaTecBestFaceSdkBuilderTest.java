@@ -43,7 +43,7 @@ public class LansaTecBestFaceSdkBuilderTest {
     }
 
     @Test
-    public void faceInsideMarginsStartsOneCycle_pauseBlocksAndResetAllowsTheNext() {
+    public void faceInsideMarginsStartsOneCycle_pauseBlocksOrDropsItAndResetAllowsTheNext() {
         builder.detectFaceInfo(face(100, 50, 200, 300), 1);
         idle(1999);
         assertTrue(events.isEmpty());
@@ -64,6 +64,14 @@ public class LansaTecBestFaceSdkBuilderTest {
         builder.detectFaceInfo(face(100, 50, 200, 300), 1);
         idle(3000);
         assertEquals(Arrays.asList("start", "error", "start", "error"), events);
+
+        builder.reset();
+        idle(0);
+        builder.detectFaceInfo(face(100, 50, 200, 300), 1);
+        idle(2000);
+        builder.onPause();
+        idle(5000);
+        assertEquals(Arrays.asList("start", "error", "start", "error", "start"), events);
     }
 
     @Test

@@ -95,6 +95,23 @@ public class LansaTecSdkBuilderTest {
     }
 
     @Test
+    public void pauseAndResetDropTheOldSequencesQueuedSteps() {
+        builder.detectFaceInfo(face(100, 50, 200, 300), 1);
+        idle(1000);
+        builder.cwPause();
+        idle(25000);
+        assertEquals(Arrays.asList("start"), events);
+
+        builder.cwResume();
+        builder.detectFaceInfo(face(100, 50, 200, 300), 1);
+        idle(1000);
+        builder.reset(false);
+        builder.detectFaceInfo(face(100, 50, 200, 300), 1);
+        idle(2000);
+        assertEquals(Arrays.asList("start", "start", "start", "action 1004"), events);
+    }
+
+    @Test
     public void noActionFor20SecondsTimesOut() {
         builder.detectFaceInfo(face(100, 50, 200, 300), 1);
         idle(21000);
