@@ -70,8 +70,8 @@ public class LansatecSDKTest {
 		sdk.cwLivessInfoCallback(livessCallBack);
 	}
 
-	private void pushFrontCameraFrame() {
-		sdk.cwPushFrame(new byte[640 * 480 * 3 / 2], 640, 480, ImageFormat.NV21, FRONT_CAMERA);
+	private void pushFrame(int camera) {
+		sdk.cwPushFrame(new byte[640 * 480 * 3 / 2], 640, 480, ImageFormat.NV21, camera);
 	}
 
 	private static Bitmap photo() {
@@ -80,7 +80,7 @@ public class LansatecSDKTest {
 
 	@Test
 	public void framesAfterRefusedInitReportNothing_behindTheCheckFacesAreHandedOn() {
-		pushFrontCameraFrame();
+		pushFrame(FRONT_CAMERA);
 		assertTrue(reports.isEmpty());
 
 		sdk.faceNum = 1;
@@ -91,7 +91,7 @@ public class LansatecSDKTest {
 
 	@Test
 	public void levelThreeReportsTheOppositeTurn_stopEndsTheAction() {
-		pushFrontCameraFrame();
+		pushFrame(FRONT_CAMERA);
 		sdk.cwSetLivessLevel(3);
 		sdk.cwStartLivess(1000);
 		sdk.faceNum = 1;
@@ -106,7 +106,7 @@ public class LansatecSDKTest {
 		assertEquals(Arrays.asList("faces 1"), reports);
 
 		reports.clear();
-		sdk.cwPushFrame(new byte[640 * 480 * 3 / 2], 640, 480, ImageFormat.NV21, BACK_CAMERA);
+		pushFrame(BACK_CAMERA);
 		sdk.cwStartLivess(1000);
 		sdk.dolivess();
 		assertEquals(Arrays.asList("faces 1", "warning 709"), reports);
@@ -114,7 +114,7 @@ public class LansatecSDKTest {
 
 	@Test
 	public void belowLevelThreeTheOppositeTurnIsNoWarning() {
-		pushFrontCameraFrame();
+		pushFrame(FRONT_CAMERA);
 		sdk.cwSetLivessLevel(1);
 		sdk.cwStartLivess(1001);
 		sdk.faceNum = 1;
