@@ -58,7 +58,7 @@ public class LansaTecBestFaceSdkBuilder implements LivessCallBack, FaceInfoCallb
         if (mainHandler != null) {
             // Goes through the handler so the flag clearing is ordered with the other queued steps
             // on the handler's thread.
-            mainHandler.obtainMessage(102, 102).sendToTarget();
+            mainHandler.obtainMessage(CloudFaceConfig.RESET_DETECTION, CloudFaceConfig.RESET_DETECTION).sendToTarget();
         }
     }
 
@@ -94,7 +94,7 @@ public class LansaTecBestFaceSdkBuilder implements LivessCallBack, FaceInfoCallb
                 inCluedFace = true;
                 // startGetFace lets only one 101 be queued per cycle. Only a 102 clears it.
                 if (!startGetFace && mainHandler != null) {
-                    mainHandler.sendEmptyMessageDelayed(101, CloudFaceConfig.BEST_LAY_TIME);
+                    mainHandler.sendEmptyMessageDelayed(CloudFaceConfig.START_DETECTION, CloudFaceConfig.BEST_LAY_TIME);
                     startGetFace = true;
                     LogUtils.LOGI("FACEFACE", "开始获取.....");
                 }
@@ -129,20 +129,20 @@ public class LansaTecBestFaceSdkBuilder implements LivessCallBack, FaceInfoCallb
                 return;
             }
             switch (msg.what) {
-                case 101:
+                case CloudFaceConfig.START_DETECTION:
                     if (faceEnterCallBack != null) {
                         faceEnterCallBack.startDetection();
                         LogUtils.LOGI("FACEFACE", "开始获取.....");
-                        mainHandler.sendEmptyMessageDelayed(103, CloudFaceConfig.NEXT_BEST_FACE_DELAY_TIME);
+                        mainHandler.sendEmptyMessageDelayed(CloudFaceConfig.START_GET_BEST_FACED, CloudFaceConfig.NEXT_BEST_FACE_DELAY_TIME);
 
                     }
                     break;
-                case 102:
+                case CloudFaceConfig.RESET_DETECTION:
                     bestFaceData = null;
                     inCluedFace = false;
                     startGetFace = false;
                     break;
-                case 103:
+                case CloudFaceConfig.START_GET_BEST_FACED:
                     getBestFace();
                     if (bestFaceData != null && bestFaceData.length != 0) {
                         if (faceEnterCallBack != null) {

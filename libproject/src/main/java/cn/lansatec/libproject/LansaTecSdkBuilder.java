@@ -131,7 +131,7 @@ public class LansaTecSdkBuilder implements LivessCallBack, FaceInfoCallback {
             if (currentStep == 0 && isX && isY && isW && isH && !isStartDetectFace) {
                 inCluedFace = true;
                 isStartDetectFace = true;
-                mainHandler.sendEmptyMessageDelayed(104, CloudFaceConfig.REST_DETECTION_TIME);
+                mainHandler.sendEmptyMessageDelayed(CloudFaceConfig.START_DISCERN, CloudFaceConfig.REST_DETECTION_TIME);
             } else {
                 inCluedFace = false;
                 bestFaceData = null;
@@ -177,7 +177,7 @@ public class LansaTecSdkBuilder implements LivessCallBack, FaceInfoCallback {
 
     @Override
     public void OnActionNotStandard(int actionType) {
-        mainHandler.obtainMessage(107, actionType, 0).sendToTarget();
+        mainHandler.obtainMessage(CloudFaceConfig.DISCERN_TIPS, actionType, 0).sendToTarget();
     }
 
     public class MainHandler extends Handler {
@@ -195,18 +195,18 @@ public class LansaTecSdkBuilder implements LivessCallBack, FaceInfoCallback {
             }
             switch (msg.what) {
 
-                case 104:
+                case CloudFaceConfig.START_DISCERN:
                     if (faceDetectLiveCallBack != null) {
                         faceDetectLiveCallBack.startDiscern();
                     }
                     // The timeout is armed when the sequence starts, and 106 removes it.
-                    mainHandler.sendEmptyMessageDelayed(20000, 20000);
+                    mainHandler.sendEmptyMessageDelayed(CloudFaceConfig.DISCERN_TIMER, CloudFaceConfig.DISCERN_TIMER);
                     doNextStep();
 
                     LogUtils.LOGI("FACEFACE", "开始检测。。。。。。");
                     break;
 
-                case 105:
+                case CloudFaceConfig.NEXT_DISCERN:
                     // Guards against a 105 arriving after every action has already been started.
                     if (currentStep >= liveList.size()) {
                         return;
@@ -228,7 +228,7 @@ public class LansaTecSdkBuilder implements LivessCallBack, FaceInfoCallback {
                     currentStep++;
 
                     break;
-                case 106:
+                case CloudFaceConfig.END_DISCERN:
                     getBestFace();
                     if (faceDetectLiveCallBack != null && bestFaceData != null) {
                         // The SDK is asked a second time, so the bytes delivered come from this
@@ -239,16 +239,16 @@ public class LansaTecSdkBuilder implements LivessCallBack, FaceInfoCallback {
                             faceDetectLiveCallBack.errorDiscern();
                         }
                     }
-                    mainHandler.removeMessages(20000);
+                    mainHandler.removeMessages(CloudFaceConfig.DISCERN_TIMER);
                     LogUtils.LOGI("FACEFACE", "对比结束。。。。。。");
 
                     break;
-                case 107:
+                case CloudFaceConfig.DISCERN_TIPS:
                     if (faceDetectLiveCallBack != null) {
                         faceDetectLiveCallBack.OnActionNotStandard(msg.arg1);
                     }
                     break;
-                case 20000:
+                case CloudFaceConfig.DISCERN_TIMER:
                     // Reports a timeout only when no best face has been fetched yet.
                     if (faceDetectLiveCallBack != null && bestFaceData == null) {
                         lansatecSDK.cwStopLivess();
@@ -268,9 +268,9 @@ public class LansaTecSdkBuilder implements LivessCallBack, FaceInfoCallback {
         // The check runs before the next 105 increments currentStep, so equality means the last
         // action has already been started.
         if (totalStep == currentStep) {
-            mainHandler.sendEmptyMessageDelayed(106, CloudFaceConfig.NEXT_DELAY_TIME);
+            mainHandler.sendEmptyMessageDelayed(CloudFaceConfig.END_DISCERN, CloudFaceConfig.NEXT_DELAY_TIME);
         } else {
-            mainHandler.sendEmptyMessageDelayed(105, CloudFaceConfig.NEXT_DELAY_TIME);
+            mainHandler.sendEmptyMessageDelayed(CloudFaceConfig.NEXT_DISCERN, CloudFaceConfig.NEXT_DELAY_TIME);
         }
     }
 

@@ -56,7 +56,7 @@ public class CloudFaceConfig {
         }
     }
 
-    private Size cameraSize = new Size(640, 480);
+    private Size cameraSize = new Size(Contants.PREVIEW_W, Contants.PREVIEW_H);
 
     /**
      * volatile lets the double-checked locking publish a fully built instance.
