@@ -30,7 +30,7 @@ public class LansatecSDK {
 	 * Converts the frame by encoding it to JPEG and decoding that. It returns null if this fails.
 	 */
 	private Bitmap yuv2Img(byte[] data, int format, int w, int h, int quality) {
-		Long l = System.currentTimeMillis();
+		long l = System.currentTimeMillis();
 		Bitmap bitmap = null;
 		YuvImage image;
 		ByteArrayOutputStream stream;
@@ -63,7 +63,6 @@ public class LansatecSDK {
 	}
 
 	private LansatecSDK() {
-		super();
 		faceDetTrack = FaceDetTrack.getInstance();
 	}
 
@@ -71,19 +70,18 @@ public class LansatecSDK {
 	FaceDetTrack faceDetTrack;
 
 	public int cwGetParam(FaceParam param) {
-		int sfRet = faceDetTrack.getInstance().cwGetParam(pDetector, param);
+		int sfRet = faceDetTrack.cwGetParam(pDetector, param);
 		return abs("cwGetParam", sfRet);
 	}
 
 	public int cwsetParam(FaceParam param) {
-		int sfRet = faceDetTrack.getInstance().cwSetParam(pDetector, param);
+		int sfRet = faceDetTrack.cwSetParam(pDetector, param);
 		return abs("cwsetParam", sfRet);
 
 	}
 
 	public String cwGetVersionInfo() {
-		String sfRet = faceDetTrack.getInstance().cwGetVersionInfo();
-		return sfRet;
+		return faceDetTrack.cwGetVersionInfo();
 	}
 
 	public int cwInit(String licence) {
@@ -117,7 +115,7 @@ public class LansatecSDK {
 
 	// 重置检测库内部的检测和活体的状态
 	public int cwResetLiving() {
-		int sfRet = faceDetTrack.getInstance().cwResetLiving(pDetector);
+		int sfRet = faceDetTrack.cwResetLiving(pDetector);
 		TestLog.netE(TAG, "cwResetDetTrack ret=" + sfRet);
 		return abs("cwResetDetTrack", sfRet);
 	}
@@ -592,7 +590,7 @@ public class LansatecSDK {
 			return;
 		}
 		faceNum = 0;
-		Long t = System.currentTimeMillis();
+		long t = System.currentTimeMillis();
 
 		if (null == faceInfos) {
 			faceInfos = new FaceInfo[maxFaceNum];
@@ -600,7 +598,7 @@ public class LansatecSDK {
 
 		faceNum = cwFaceDetectTrack(yuv_data, frameW, frameH, frameFormat, frameAngle, frameMirror, op);
 
-		Long t1 = System.currentTimeMillis();
+		long t1 = System.currentTimeMillis();
 		TestLog.netE(TAG, "time=" + (t1 - t));
 
 		doLivessLevel();
