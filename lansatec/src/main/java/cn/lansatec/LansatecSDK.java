@@ -135,7 +135,7 @@ public class LansatecSDK {
 	 * The stored frame stays; the next qualifying face replaces it.
 	 */
 	public void cwClearBestFace() {
-		bestFacScore = -1;
+		bestFaceScore = -1;
 	}
 
 	public byte[] cwGetBestFace() {
@@ -147,11 +147,11 @@ public class LansatecSDK {
 			try {
 				Bitmap bmp = yuv2Img(bestFaceFrame, ImageFormat.NV21, frameW, frameH, 80);
 				// Cropping uses the detector's coordinates on the rotated bitmap, so they must share
-				// the orientation that rotaingImageView produces.
-				Bitmap rotaingFaceBmp = rotaingImageView(bmp);
+				// the orientation that rotateImage produces.
+				Bitmap rotatedFaceBmp = rotateImage(bmp);
 
-				int imageH = rotaingFaceBmp.getHeight();
-				int imagW = rotaingFaceBmp.getWidth();
+				int imageH = rotatedFaceBmp.getHeight();
+				int imageW = rotatedFaceBmp.getWidth();
 
 				int sx = bestFaceWidth;
 				int sy = bestFaceHeight;
@@ -164,11 +164,11 @@ public class LansatecSDK {
 				int y = bestFaceY - sy / 2 > 0 ? bestFaceY - sy / 2 : 0;
 				double glx = 1.5;
 				double glh = 2;
-				glx = getScale(x, bestFaceWidth, imagW, glx);
+				glx = getScale(x, bestFaceWidth, imageW, glx);
 				glh = getScale(y, bestFaceHeight, imageH, glh);
 				sx = (int) (bestFaceWidth * glx);
 				sy = (int) (bestFaceHeight * glh);
-				faceBmp = Bitmap.createBitmap(rotaingFaceBmp, x, y, sx, sy);
+				faceBmp = Bitmap.createBitmap(rotatedFaceBmp, x, y, sx, sy);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -190,10 +190,10 @@ public class LansatecSDK {
 			}
 			try {
 				Bitmap bmp = yuv2Img(mFrame, ImageFormat.NV21, frameW, frameH, 80);
-				Bitmap rotaingFaceBmp = rotaingImageView(bmp);
+				Bitmap rotatedFaceBmp = rotateImage(bmp);
 
-				int imageH = rotaingFaceBmp.getHeight();
-				int imagW = rotaingFaceBmp.getWidth();
+				int imageH = rotatedFaceBmp.getHeight();
+				int imageW = rotatedFaceBmp.getWidth();
 
 				int sx = faceInfos[0].width;
 				int sy = faceInfos[0].height;
@@ -203,11 +203,11 @@ public class LansatecSDK {
 				int y = faceInfos[0].y - sy / 2 > 0 ? faceInfos[0].y - sy / 2 : 0;
 				double glx = 1.5;
 				double glh = 2;
-				glx = getScale(x, faceInfos[0].width, imagW, glx);
+				glx = getScale(x, faceInfos[0].width, imageW, glx);
 				glh = getScale(y, faceInfos[0].height, imageH, glh);
 				sx = (int) (faceInfos[0].width * glx);
 				sy = (int) (faceInfos[0].height * glh);
-				faceBmp = Bitmap.createBitmap(rotaingFaceBmp, x, y, sx, sy);
+				faceBmp = Bitmap.createBitmap(rotatedFaceBmp, x, y, sx, sy);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -217,7 +217,7 @@ public class LansatecSDK {
 
 	}
 
-	private static void saveJPGE_After(Bitmap bitmap, String filePath, int quality) {
+	private static void saveJpeg(Bitmap bitmap, String filePath, int quality) {
 
 		File file = new File(filePath);
 		try {
@@ -234,13 +234,13 @@ public class LansatecSDK {
 
 	}
 
-	private Bitmap rotaingImageView(Bitmap bitmap) {
+	private Bitmap rotateImage(Bitmap bitmap) {
 		// 旋转图片
 		long s = System.currentTimeMillis();
 		Matrix matrix = new Matrix();
 		// Types 1 and 2 mirror and types 2 and 4 rotate by 90°, matching frameMirror and
 		// frameAngle in cwPushFrame. Other values leave the frame untransformed.
-		switch (caremaType) {
+		switch (cameraType) {
 		case 1:
 			// 前摄
 			// 水平翻转
@@ -267,7 +267,7 @@ public class LansatecSDK {
 		}
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-		TestLog.netE("2222", "rotaingImageView" + (System.currentTimeMillis() - s));
+		TestLog.netE("2222", "rotateImage" + (System.currentTimeMillis() - s));
 		return resizedBitmap;
 
 	}
@@ -386,7 +386,7 @@ public class LansatecSDK {
 
 		if (faceNum > 0) {
 			int imageH = bit.getHeight();
-			int imagW = bit.getWidth();
+			int imageW = bit.getWidth();
 
 			// 使用本图中检测到的人脸位置裁剪
 			int sx = faceInfos[0].width;
@@ -397,7 +397,7 @@ public class LansatecSDK {
 			int y = faceInfos[0].y - sy / 2 > 0 ? faceInfos[0].y - sy / 2 : 0;
 			double glx = 1.5;
 			double glh = 2;
-			glx = getScale(x, faceInfos[0].width, imagW, glx);
+			glx = getScale(x, faceInfos[0].width, imageW, glx);
 			glh = getScale(y, faceInfos[0].height, imageH, glh);
 			sx = (int) (faceInfos[0].width * glx);
 			sy = (int) (faceInfos[0].height * glh);
@@ -424,7 +424,7 @@ public class LansatecSDK {
 	private int frameH;
 	private int frameAngle;
 	private int frameMirror;
-	private int caremaType;
+	private int cameraType;
 
 	public void setOperator(int op) {
 		this.op = op;
@@ -436,12 +436,12 @@ public class LansatecSDK {
 	 * A second call while the thread exists only resets the best-face state.
 	 */
 	private int cwStart() {
-		bestFacScore = -1;
+		bestFaceScore = -1;
 		bestFaceFrame = null;
 		bDetecting = true;
 		if (null == videoThread) {
 			TestLog.netd(TAG, "cwStar null == videoThread");
-			videoThread = new Thread(new VideoRecordRunnable());
+			videoThread = new Thread(new DetectionRunnable());
 			videoThread.start();
 		} else {
 			TestLog.netd(TAG, "cwStart null != videoThread");
@@ -455,7 +455,7 @@ public class LansatecSDK {
 	 * finish before this returns.
 	 */
 	private int cwStop() {
-		bestFacScore = -1;
+		bestFaceScore = -1;
 		bestFaceFrame = null;
 		bDetecting = false;
 		TestLog.netd(TAG, "cwStop videoThread:" + videoThread + "bDetecting:" + bDetecting);
@@ -479,7 +479,7 @@ public class LansatecSDK {
 		frameW = w;
 		frameH = h;
 		frameFormat = format;
-		caremaType = model;
+		cameraType = model;
 		switch (model) {
 		case 1:
 			// 前摄
@@ -514,11 +514,11 @@ public class LansatecSDK {
 		}
 	}
 
-	class VideoRecordRunnable implements Runnable {
+	class DetectionRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			TestLog.netd(TAG, "VideoRecordRunnable.run(), bDetecting = " + bDetecting);
+			TestLog.netd(TAG, "DetectionRunnable.run(), bDetecting = " + bDetecting);
 
 			// The lowest priority keeps detection behind the caller's threads.
 			Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
@@ -567,7 +567,7 @@ public class LansatecSDK {
 			// Native errors are negative, so 20002 here is -20002 after abs.
 			if (ret == 20002) {
 				// 检测不到人脸
-				bestFacScore = -1;
+				bestFaceScore = -1;
 				TestLog.netE("123", "cwFaceDetectTrack CW_FACE_NO_FACE");
 				// 706 is sent for every level except 1.
 				if (1 != livessLevel) {
@@ -639,7 +639,7 @@ public class LansatecSDK {
 	int faceNum;
 
 	private byte[] bestFaceFrame;
-	private float bestFacScore = -1;
+	private float bestFaceScore = -1;
 	public int bestFaceX;
 	public int bestFaceY;
 	public int bestFaceWidth;
@@ -650,16 +650,16 @@ public class LansatecSDK {
 		if (faceNum > 0) {
 			// Because of >=, a later frame with an equal score replaces the stored one. A score of
 			// -1 lets the first face with a score of at least -1 through.
-			if (faceInfos[0].keyptScore >= bestFacScore) {
-				if (-1 == bestFacScore) {
+			if (faceInfos[0].keyptScore >= bestFaceScore) {
+				if (-1 == bestFaceScore) {
 					TestLog.netd(TAG, "重置最佳人脸");
 				}
 				// Only near-frontal faces count: pitch and yaw both under 20 in magnitude, with no
 				// blink or mouth action.
-				boolean isLive = Math.abs(faceInfos[0].pitch) < 20 && Math.abs(faceInfos[0].yaw) < 20 && faceInfos[0].eyeAct != 1
+				boolean isFrontal = Math.abs(faceInfos[0].pitch) < 20 && Math.abs(faceInfos[0].yaw) < 20 && faceInfos[0].eyeAct != 1
 						&& faceInfos[0].mouthAct != 1;
-				if (isLive) {
-					bestFacScore = faceInfos[0].keyptScore;
+				if (isFrontal) {
+					bestFaceScore = faceInfos[0].keyptScore;
 					// This keeps the same array reference as mFrame; no copy is made here.
 					bestFaceFrame = mFrame;
 
@@ -743,8 +743,8 @@ public class LansatecSDK {
 
 				Bitmap imageData = null;
 
-				boolean isFront = caremaType == 1 || caremaType == 2;
-				boolean isBack = caremaType == 3 || caremaType == 4;
+				boolean isFront = cameraType == 1 || cameraType == 2;
+				boolean isBack = cameraType == 3 || cameraType == 4;
 				switch (livessType) {
 				case 1000:
 					// Front frames are passed with mirror 1, so the same turn shows up as the
@@ -752,7 +752,7 @@ public class LansatecSDK {
 					if ((faceInfos[0].headYaw == 1 && isFront) || (faceInfos[0].headYaw == -1 && isBack)) {
 						TestLog.netd(TAG, "LivessType.LIVESS_HEAD_LEFT");
 						Bitmap bmp = yuv2Img(mFrame, ImageFormat.NV21, frameW, frameH, 95);
-						imageData = rotaingImageView(bmp);
+						imageData = rotateImage(bmp);
 						livessCallBack.detectLivess(704, bitmapToByte(imageData, CompressFormat.JPEG));
 						// Setting livessType to 0 matches no case, so each cwStartLivess reports
 						// at most one success.
@@ -770,7 +770,7 @@ public class LansatecSDK {
 					if ((faceInfos[0].headYaw == -1 && isFront) || (faceInfos[0].headYaw == 1 && isBack)) {
 						TestLog.netd(TAG, "LivessType.LIVESS_HEAD_RIGHT");
 						Bitmap bmp = yuv2Img(mFrame, ImageFormat.NV21, frameW, frameH, 95);
-						imageData = rotaingImageView(bmp);
+						imageData = rotateImage(bmp);
 						livessCallBack.detectLivess(705, bitmapToByte(imageData, CompressFormat.JPEG));
 						livessType = 0;
 
@@ -785,7 +785,7 @@ public class LansatecSDK {
 					if (faceInfos[0].headPitch == 1) {
 						TestLog.netd(TAG, "LivessType.LIVESS_HEAD_UP");
 						Bitmap bmp = yuv2Img(mFrame, ImageFormat.NV21, frameW, frameH, 95);
-						imageData = rotaingImageView(bmp);
+						imageData = rotateImage(bmp);
 						livessCallBack.detectLivess(702, bitmapToByte(imageData, CompressFormat.JPEG));
 						livessType = 0;
 
@@ -800,7 +800,7 @@ public class LansatecSDK {
 					if (faceInfos[0].headPitch == -1) {
 						TestLog.netd(TAG, "LivessType.LIVESS_HEAD_DOWN");
 						Bitmap bmp = yuv2Img(mFrame, ImageFormat.NV21, frameW, frameH, 95);
-						imageData = rotaingImageView(bmp);
+						imageData = rotateImage(bmp);
 						livessCallBack.detectLivess(703, bitmapToByte(imageData, CompressFormat.JPEG));
 						livessType = 0;
 
@@ -816,13 +816,13 @@ public class LansatecSDK {
 					if (faceInfos[0].eyeAct == 1) {
 						TestLog.netd(TAG, "LivessType.LIVESS_EYE");
 						Bitmap bmp = yuv2Img(mFrame, ImageFormat.NV21, frameW, frameH, 95);
-						imageData = rotaingImageView(bmp);
+						imageData = rotateImage(bmp);
 						livessCallBack.detectLivess(701, bitmapToByte(imageData, CompressFormat.JPEG));
 						livessType = 0;
 
 					}
-					boolean isOnlyEye = faceInfos[0].headYaw != 0 || faceInfos[0].headPitch != 0 || faceInfos[0].mouthAct != 0;
-					if (livessLevel == 3 && isOnlyEye) {
+					boolean isNotOnlyEye = faceInfos[0].headYaw != 0 || faceInfos[0].headPitch != 0 || faceInfos[0].mouthAct != 0;
+					if (livessLevel == 3 && isNotOnlyEye) {
 						TestLog.netd(TAG, "眨眼only");
 						livessCallBack.OnActionNotStandard(709);
 					}
@@ -832,7 +832,7 @@ public class LansatecSDK {
 					if (faceInfos[0].mouthAct == 1) {
 						TestLog.netd(TAG, "LivessType.LIVESS_MOUTH");
 						Bitmap bmp = yuv2Img(mFrame, ImageFormat.NV21, frameW, frameH, 95);
-						imageData = rotaingImageView(bmp);
+						imageData = rotateImage(bmp);
 						livessCallBack.detectLivess(700, bitmapToByte(imageData, CompressFormat.JPEG));
 						livessType = 0;
 
