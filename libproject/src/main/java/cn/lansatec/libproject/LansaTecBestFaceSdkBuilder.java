@@ -26,7 +26,7 @@ public class LansaTecBestFaceSdkBuilder implements LivessCallBack, FaceInfoCallb
      */
     public static byte[] bestFaceData;
     private boolean startGetFace;
-    private boolean inCluedFace;
+    private boolean includedFace;
     private MainHandler mainHandler;
     private FaceEnterCallBack faceEnterCallBack;
 
@@ -66,7 +66,7 @@ public class LansaTecBestFaceSdkBuilder implements LivessCallBack, FaceInfoCallb
         // Queued steps are dropped. Setting both flags stops detectFaceInfo from starting a new
         // capture until reset() queues 102.
         mainHandler.removeCallbacksAndMessages(null);
-        inCluedFace = true;
+        includedFace = true;
         startGetFace = true;
         bestFaceData = null;
     }
@@ -86,12 +86,12 @@ public class LansaTecBestFaceSdkBuilder implements LivessCallBack, FaceInfoCallb
             // Margins are fractions of the camera size. Left, top and right are measured against
             // height, bottom against width. For a height of 480, x must exceed 72 and x + width
             // must stay under 408.
-            boolean isX = faceInfos[0].x > CloudFaceConfig.getInstance().getCameraSize().getHeight() * 0.15;
-            boolean isY = faceInfos[0].y > CloudFaceConfig.getInstance().getCameraSize().getHeight() * 0.05;
-            boolean isW = (faceInfos[0].x + faceInfos[0].width) < CloudFaceConfig.getInstance().getCameraSize().getHeight() * 0.85;
-            boolean isH = (faceInfos[0].y + faceInfos[0].height) < CloudFaceConfig.getInstance().getCameraSize().getWidth() * 0.87;
-            if (isX && isY && isW && isH) {
-                inCluedFace = true;
+            boolean insideLeft = faceInfos[0].x > CloudFaceConfig.getInstance().getCameraSize().getHeight() * 0.15;
+            boolean insideTop = faceInfos[0].y > CloudFaceConfig.getInstance().getCameraSize().getHeight() * 0.05;
+            boolean insideRight = (faceInfos[0].x + faceInfos[0].width) < CloudFaceConfig.getInstance().getCameraSize().getHeight() * 0.85;
+            boolean insideBottom = (faceInfos[0].y + faceInfos[0].height) < CloudFaceConfig.getInstance().getCameraSize().getWidth() * 0.87;
+            if (insideLeft && insideTop && insideRight && insideBottom) {
+                includedFace = true;
                 // startGetFace lets only one 101 be queued per cycle. Only a 102 clears it.
                 if (!startGetFace && mainHandler != null) {
                     mainHandler.sendEmptyMessageDelayed(CloudFaceConfig.START_DETECTION, CloudFaceConfig.BEST_LAY_TIME);
@@ -139,7 +139,7 @@ public class LansaTecBestFaceSdkBuilder implements LivessCallBack, FaceInfoCallb
                     break;
                 case CloudFaceConfig.RESET_DETECTION:
                     bestFaceData = null;
-                    inCluedFace = false;
+                    includedFace = false;
                     startGetFace = false;
                     break;
                 case CloudFaceConfig.START_GET_BEST_FACED:

@@ -25,7 +25,7 @@ public class LansaTecSdkBuilder implements LivessCallBack, FaceInfoCallback {
     private LansatecSDK lansatecSDK;
     private Context context;
     public static byte[] bestFaceData;
-    private boolean inCluedFace;
+    private boolean includedFace;
     private int currentStep;
     private int totalStep;
     private ArrayList<Integer> liveList;
@@ -74,7 +74,7 @@ public class LansaTecSdkBuilder implements LivessCallBack, FaceInfoCallback {
     public void reset(boolean isCamera) {
         mainHandler.removeCallbacksAndMessages(null);
         bestFaceData = null;
-        inCluedFace = false;
+        includedFace = false;
         isStartDetectFace = false;
         currentStep = 0;
 
@@ -123,21 +123,21 @@ public class LansaTecSdkBuilder implements LivessCallBack, FaceInfoCallback {
             // Fixed pixel margins. They equal the fractions in LansaTecBestFaceSdkBuilder for a
             // height of 480 and a width of 640: 480 * 0.15 = 72, 480 * 0.05 = 24, 480 * 0.85 =
             // 408, 640 * 0.87 = 556.8.
-            boolean isX = faceInfos[0].x > 72;
-            boolean isY = faceInfos[0].y > 24;
-            boolean isW = (faceInfos[0].x + faceInfos[0].width) < 408;
-            boolean isH = (faceInfos[0].y + faceInfos[0].height) < 556.8;
+            boolean insideLeft = faceInfos[0].x > 72;
+            boolean insideTop = faceInfos[0].y > 24;
+            boolean insideRight = (faceInfos[0].x + faceInfos[0].width) < 408;
+            boolean insideBottom = (faceInfos[0].y + faceInfos[0].height) < 556.8;
             //人脸位置过滤
-            if (currentStep == 0 && isX && isY && isW && isH && !isStartDetectFace) {
-                inCluedFace = true;
+            if (currentStep == 0 && insideLeft && insideTop && insideRight && insideBottom && !isStartDetectFace) {
+                includedFace = true;
                 isStartDetectFace = true;
                 mainHandler.sendEmptyMessageDelayed(CloudFaceConfig.START_DISCERN, CloudFaceConfig.REST_DETECTION_TIME);
             } else {
-                inCluedFace = false;
+                includedFace = false;
                 bestFaceData = null;
             }
         } else {
-            inCluedFace = false;
+            includedFace = false;
             bestFaceData = null;
         }
     }

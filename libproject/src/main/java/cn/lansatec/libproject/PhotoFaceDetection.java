@@ -34,11 +34,11 @@ public class PhotoFaceDetection {
         }
         lansatecSDK.cwImageAnaly(bitmap, new ImageAnalyCallBack() {
             @Override
-            public void analyFaceInfo(FaceInfo[] faceInfos, int i) {
+            public void analyFaceInfo(FaceInfo[] faceInfos, int faceNum) {
                 if (faceDetectionCallBack != null) {
                     // Only the count is forwarded. The callback is read when the analysis reports,
                     // not when this method was called.
-                    faceDetectionCallBack.faceInfo(i, faceData, faceFile);
+                    faceDetectionCallBack.faceInfo(faceNum, faceData, faceFile);
                 }
 
             }

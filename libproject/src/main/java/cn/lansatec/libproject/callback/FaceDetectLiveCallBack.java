@@ -8,7 +8,7 @@ public interface FaceDetectLiveCallBack {
     void startDiscern();
 
     //活体检测成功
-    void detectLive(int delayTime);
+    void detectLive(int type);
 
     //人脸识别成功
     void successDiscern(byte[] image);

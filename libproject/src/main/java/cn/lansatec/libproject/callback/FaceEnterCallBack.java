@@ -11,7 +11,7 @@ public interface FaceEnterCallBack {
 
     void startDetection();
 
-    void bestFaceInfo(byte[]  frameglobal);
+    void bestFaceInfo(byte[] face);
 
     void errorDetection();
 
