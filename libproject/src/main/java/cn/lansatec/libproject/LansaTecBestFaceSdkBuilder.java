@@ -21,9 +21,6 @@ import java.lang.ref.WeakReference;
 public class LansaTecBestFaceSdkBuilder implements LivessCallBack, FaceInfoCallback {
     private LansatecSDK lansatecSDK;
     private Context context;
-    /**
-     * Static, so it is shared by every instance of this class.
-     */
     public static byte[] bestFaceData;
     private boolean startGetFace;
     private boolean includedFace;
